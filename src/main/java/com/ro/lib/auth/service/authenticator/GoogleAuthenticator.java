@@ -1,0 +1,20 @@
+package com.ro.lib.auth.service.authenticator;
+
+import com.ro.lib.auth.entity.PrincipalEntity;
+import com.ro.lib.auth.service.AuthenticationMethod;
+import com.ro.lib.auth.service.request.AuthenticationRequest;
+
+import org.springframework.stereotype.Component;
+
+@Component
+public class GoogleAuthenticator extends AbstractAuthenticator {
+
+    protected GoogleAuthenticator() {
+        super(AuthenticationMethod.GOOGLE);
+    }
+
+    @Override
+    protected boolean validate(PrincipalEntity principal, AuthenticationRequest request) {
+        return principal.getPrincipalId() == request.getPrincipalId();
+    }
+}

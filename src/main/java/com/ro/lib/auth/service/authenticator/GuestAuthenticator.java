@@ -1,0 +1,20 @@
+package com.ro.lib.auth.service.authenticator;
+
+import com.ro.lib.auth.entity.PrincipalEntity;
+import com.ro.lib.auth.service.AuthenticationMethod;
+import com.ro.lib.auth.service.request.AuthenticationRequest;
+
+import org.springframework.stereotype.Component;
+
+@Component
+public class GuestAuthenticator extends AbstractAuthenticator {
+
+    protected GuestAuthenticator() {
+        super(AuthenticationMethod.GUEST);
+    }
+
+    @Override
+    protected boolean validate(PrincipalEntity principal, AuthenticationRequest request) {
+        return principal.getPrincipalId() == request.getPrincipalId();
+    }
+}
