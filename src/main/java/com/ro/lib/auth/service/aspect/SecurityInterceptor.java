@@ -16,6 +16,7 @@ import java.util.Map;
 
 import org.apache.commons.lang3.ArrayUtils;
 import org.apache.commons.lang3.StringUtils;
+import org.apache.commons.lang3.tuple.Pair;
 import org.aspectj.lang.ProceedingJoinPoint;
 import org.aspectj.lang.annotation.Around;
 import org.aspectj.lang.annotation.Aspect;
@@ -53,7 +54,7 @@ public class SecurityInterceptor {
                 MethodSignature methodSignature = (MethodSignature) joinPoint.getSignature();
                 Method method = methodSignature.getMethod();
 
-                PermProcessor processor = permProcessMap.get(method);
+                PermProcessor processor = permProcessMap.get(Pair.of(method, secured.permission()));
 
                 if (processor == null) {
 
@@ -90,7 +91,7 @@ public class SecurityInterceptor {
             MethodSignature methodSignature = (MethodSignature) joinPoint.getSignature();
             Method method = methodSignature.getMethod();
 
-            PermProcessor processor = permProcessMap.get(method);
+            PermProcessor processor = permProcessMap.get(Pair.of(method, secured.permission()));
             if (processor == null) {
                 //processMethod may throw (Method must be correctly configured)
                 processor = processMethod(method, secured.permission());
@@ -264,10 +265,11 @@ public class SecurityInterceptor {
         }
     }
 
-    private Map<Method, PermProcessor> permProcessMap = new HashMap<Method, PermProcessor>();
+    private Map<Pair<Method, String>, PermProcessor> permProcessMap = new HashMap<Pair<Method, String>, PermProcessor>();
     
     private PermProcessor processMethod(Method method, String permission) {
         // find the first parameter annotated with @PermCheck or @PermInject and cache its PermProcessor
+        Pair<Method, String> key = Pair.of(method, permission);
         int parameterIndex = 0;
         for (Annotation[] annotations : method.getParameterAnnotations()) {
             for (Annotation annotation : annotations) {
@@ -275,38 +277,38 @@ public class SecurityInterceptor {
                     if (method.getParameterTypes()[parameterIndex].isArray()) {
                         // it's an array
                         PermCheckArray permProcessor = new PermCheckArray(method, permission, parameterIndex);
-                        this.permProcessMap.put(method, permProcessor);
+                        this.permProcessMap.put(key, permProcessor);
                     } else {
                         //singular object;
                         PermCheckObject permProcessor = new PermCheckObject(method, permission, parameterIndex);
-                        this.permProcessMap.put(method, permProcessor);
+                        this.permProcessMap.put(key, permProcessor);
                     }
                     break;
                 } else if (annotation.annotationType().equals(PermInject.class)) {
                     if (method.getParameterTypes()[parameterIndex].isArray()) {
                         // it's an array
                         PermInjectArray permProcessor = new PermInjectArray(method, permission, parameterIndex);
-                        this.permProcessMap.put(method, permProcessor);
+                        this.permProcessMap.put(key, permProcessor);
                     } else {
                         //singular object;
                         PermInjectObject permProcessor = new PermInjectObject(method, permission, parameterIndex);
-                        this.permProcessMap.put(method, permProcessor);
+                        this.permProcessMap.put(key, permProcessor);
                     }
                     break;
                 }
             }
 
-            if (permProcessMap.containsKey(method)) {
+            if (permProcessMap.containsKey(key)) {
                 break;
             }
 
             parameterIndex++;
         }
 
-        if (!permProcessMap.containsKey(method)) {
+        if (!permProcessMap.containsKey(key)) {
             throw new MethodAuthenticationException("@Secured method with a permission target must have a parameter annotated with @PermCheck or @PermInject");
         }
 
-        return permProcessMap.get(method);
+        return permProcessMap.get(key);
     }
 }

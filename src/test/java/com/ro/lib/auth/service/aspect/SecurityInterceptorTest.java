@@ -64,4 +64,15 @@ public class SecurityInterceptorTest extends AbstractSecurityTest {
 		refused(() -> bean.group(7), InsufficientAuthenticationException.class);
 	}
 	
+	@Test
+	public void securedGroupChecksEachRulesOwnPermission() {
+		grant(5007, null, "read", 7);
+		grant(5008, "admin", "edit", 7);
+		
+		for( long principalId : new long[] { 5007, 5008, 5007 } ) {
+			signIn(principalId);
+			assertEquals(7, bean.group(7));
+		}
+	}
+	
 }
