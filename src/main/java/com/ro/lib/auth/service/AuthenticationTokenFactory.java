@@ -7,7 +7,7 @@ import com.ro.lib.auth.service.exception.BadTokenException;
 import com.ro.lib.util.IdUtils;
 import com.springcryptoutils.core.mac.Mac;
 
-import java.util.Arrays;
+import java.security.MessageDigest;
 
 import org.joda.time.DateTimeConstants;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -32,7 +32,7 @@ public class AuthenticationTokenFactory {
             return false;
         }
         
-        return !token.isExpired() && Arrays.equals(getSignature(token.getPayload()), token.getSignature());
+        return !token.isExpired() && MessageDigest.isEqual(getSignature(token.getPayload()), token.getSignature());
     }
     
     protected SessionAuthenticationToken createSessionAuthenticationToken(PrincipalEntity principal) {
