@@ -40,7 +40,7 @@ public class DurableAuthenticationToken extends AuthenticationToken {
     public byte[] getPayload() {
         // Must stay identical in layout to calculatePayload, since the signature is computed over
         // one and checked against the other.
-        byte[] bytes = new byte[24];
+        byte[] bytes = new byte[TOKEN_PAYLOAD_LENGTH];
         PrimitiveUtils.putLong(bytes, principalId, TOKEN_PRINCIPAL_ID_INDEX);
         PrimitiveUtils.putLong(bytes, expiration, TOKEN_EXPIRATION_INDEX);
         PrimitiveUtils.putLong(bytes, identifier, TOKEN_IDENTIFIER_INDEX);
@@ -51,7 +51,7 @@ public class DurableAuthenticationToken extends AuthenticationToken {
      * Layout used when signing a new durable token.
      */
     public static byte[] calculatePayload(long principalId, long expiration, long identifier) {
-        byte[] bytes = new byte[24];
+        byte[] bytes = new byte[TOKEN_PAYLOAD_LENGTH];
         PrimitiveUtils.putLong(bytes, principalId, TOKEN_PRINCIPAL_ID_INDEX);
         PrimitiveUtils.putLong(bytes, expiration, TOKEN_EXPIRATION_INDEX);
         PrimitiveUtils.putLong(bytes, identifier, TOKEN_IDENTIFIER_INDEX);

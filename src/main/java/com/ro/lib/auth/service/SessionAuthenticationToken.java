@@ -37,7 +37,7 @@ public class SessionAuthenticationToken extends AuthenticationToken
     @Override
     public byte[] getPayload() {
         // Must match calculatePayload byte for byte so the signature check succeeds.
-        byte[] bytes = new byte[16];
+        byte[] bytes = new byte[TOKEN_PAYLOAD_LENGTH];
         PrimitiveUtils.putLong(bytes, principalId, TOKEN_PRINCIPAL_ID_INDEX);
         PrimitiveUtils.putLong(bytes, expiration, TOKEN_EXPIRATION_INDEX);
         return bytes;
@@ -47,7 +47,7 @@ public class SessionAuthenticationToken extends AuthenticationToken
      * Layout used when signing a new session token.
      */
     public static byte[] calculatePayload(long principalId, long expiration) {
-        byte[] bytes = new byte[16];
+        byte[] bytes = new byte[TOKEN_PAYLOAD_LENGTH];
         PrimitiveUtils.putLong(bytes, principalId, TOKEN_PRINCIPAL_ID_INDEX);
         PrimitiveUtils.putLong(bytes, expiration, TOKEN_EXPIRATION_INDEX);
         return bytes;
