@@ -10,6 +10,7 @@ import com.ro.lib.auth.service.request.AuthenticationRequest;
 
 import lombok.Data;
 
+import org.joda.time.DateTimeConstants;
 import org.springframework.beans.factory.annotation.Autowired;
 
 @Data
@@ -26,7 +27,7 @@ public abstract class AbstractAuthenticator implements Authenticator {
     private final int expirationOffset;
         
     protected AbstractAuthenticator(AuthenticationMethod supportedAuthenticationMethod) {
-        this(supportedAuthenticationMethod, 2 * 3600 * 1000);
+        this(supportedAuthenticationMethod, 2 * DateTimeConstants.MILLIS_PER_HOUR);
     }
     
     protected AbstractAuthenticator(AuthenticationMethod supportedAuthenticationMethod, int expirationOffset) {
@@ -50,7 +51,6 @@ public abstract class AbstractAuthenticator implements Authenticator {
             throw new BadCredentialsException("Invalid Durable Token");
         }
         
-        request.getAuthenticationMethod();
         if (!request.getAuthenticationMethod().equals(AuthenticationMethod.FACEBOOK)
                 && !validate(principalEntity, request)) {
             if(request.getAuthenticationMethod().equals(AuthenticationMethod.PASSWORD))
