@@ -131,9 +131,9 @@ public class SecurityInterceptor {
 
             this.checkIndex = checkIndex;
 
-            Class<?> PermCheckType = method.getParameterTypes()[checkIndex];
+            Class<?> permCheckType = method.getParameterTypes()[checkIndex];
 
-            if (!(PermCheckType == Long.class || PermCheckType == long.class)) {
+            if (!(permCheckType == Long.class || permCheckType == long.class)) {
                 throw new MethodAuthenticationException("Invalid PermCheck Type");
             }
         }
@@ -159,12 +159,12 @@ public class SecurityInterceptor {
 
             this.checkIndex = checkIndex;
 
-            Class<?> PermCheckType = method.getParameterTypes()[checkIndex];
-            if (!PermCheckType.isArray()) {
+            Class<?> permCheckType = method.getParameterTypes()[checkIndex];
+            if (!permCheckType.isArray()) {
                 throw new MethodAuthenticationException("@PermCheck must be an array object");
             }
 
-            Class<?> componentType = PermCheckType.getComponentType();
+            Class<?> componentType = permCheckType.getComponentType();
 
             if (!(componentType == Long.class || componentType == long.class)) {
                 throw new MethodAuthenticationException("Invalid @PermCheck ComponentType");
@@ -202,17 +202,17 @@ public class SecurityInterceptor {
         private final int injectIndex;
         private final boolean primitive;
 
-        public PermInjectObject(Method method, String permission, int checkIndex) {
+        public PermInjectObject(Method method, String permission, int injectIndex) {
             super(permission);
 
-            injectIndex = checkIndex;
+            this.injectIndex = injectIndex;
 
-            Class<?> PermInjectType = method.getParameterTypes()[checkIndex];
-            if (!(PermInjectType == Long.class || PermInjectType == long.class)) {
+            Class<?> permInjectType = method.getParameterTypes()[injectIndex];
+            if (!(permInjectType == Long.class || permInjectType == long.class)) {
                 throw new MethodAuthenticationException("Invalid @PermInject object type");
             }
 
-            primitive = PermInjectType.isPrimitive();
+            primitive = permInjectType.isPrimitive();
         }
 
         @Override
@@ -242,12 +242,12 @@ public class SecurityInterceptor {
 
             this.injectIndex = injectIndex;
 
-            Class<?> PermInjectType = method.getParameterTypes()[injectIndex];
-            if (!PermInjectType.isArray()) {
+            Class<?> permInjectType = method.getParameterTypes()[injectIndex];
+            if (!permInjectType.isArray()) {
                 throw new MethodAuthenticationException("@PermInject must be an array object");
             }
 
-            Class<?> componentType = PermInjectType.getComponentType();
+            Class<?> componentType = permInjectType.getComponentType();
             if (!(componentType == Long.class || componentType == long.class)) {
                 throw new MethodAuthenticationException("Invalid @PermInject ComponentType");
             }
