@@ -143,9 +143,9 @@ public class AuthenticationService {
 	/**
 	 * Checks if password for given principalId matches
 	 */
-	public boolean checkUserPassword(long personId, String password) {
+	public boolean checkUserPassword(long principalId, String password) {
 		
-		PrincipalEntity principalEntity = principalRepository.findOne(personId);
+		PrincipalEntity principalEntity = principalRepository.findOne(principalId);
 		
 		if( principalEntity == null ) return false;
 		
