@@ -73,14 +73,14 @@ public class AuthenticationDetailsFactory {
 	
 	private final AuthenticationDetails createAuthenticationDetails(PrincipalEntity principal, SessionAuthenticationToken token) {
 		
-		List<SecurityRoleEntity> list = principal.getRoles();
+		List<SecurityRoleEntity> roles = principal.getRoles();
 		
 		List<String> rolesList = new ArrayList<String>();
 		
 		// A null role list yields an empty roles array rather than failing.
-		if( list != null ) {
+		if( roles != null ) {
 		
-			for( SecurityRoleEntity securityRoleEntity : list ) {
+			for( SecurityRoleEntity securityRoleEntity : roles ) {
 				rolesList.add(securityRoleEntity.getRole());
 			}
 		
