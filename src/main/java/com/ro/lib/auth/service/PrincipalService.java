@@ -64,7 +64,7 @@ public class PrincipalService {
     public void updatePassword(long principalId, String newPassword) {
         PrincipalEntity principal = principalRepository.findOne(principalId);
         if (principal == null) {
-            principal = createPrincipal(principalId, newPassword);
+            createPrincipal(principalId, newPassword);
             return;
         }
         
